@@ -1,8 +1,8 @@
 package kd.bos.workflow.engine;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-import java.util.stream.Collectors;
 
 import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDException;
@@ -18,7 +18,7 @@ public class TaskService {
     private final TaskEntityManager taskEntityManager = new TaskEntityManager();
 
     public List<TaskInfo> getTasksByIdsBatchCmd(List<Long> taskIds, String selectFields) {
-        return taskEntityManager.findByQuery(t -> taskIds.contains(t.getId())).stream().collect(Collectors.toList());
+        return new ArrayList<>(taskEntityManager.findByQuery(t -> taskIds.contains(t.getId())));
     }
 
     /** type "toHandle" finds a task still to handle, "handled" one already handled. */
@@ -29,8 +29,7 @@ public class TaskService {
 
     /** The open tasks that the user handles, hidden ones left out. */
     public List<TaskInfo> getToHandleTasks(Long userId) {
-        return taskEntityManager.findByQuery(t -> userId.equals(t.getAssigneeId()) && !t.isCompleted() && !t.isHidden())
-            .stream().collect(Collectors.toList());
+        return new ArrayList<>(taskEntityManager.findByQuery(t -> userId.equals(t.getAssigneeId()) && !t.isCompleted() && !t.isHidden()));
     }
 
     /** How many process instances that the user started still have an open task. */

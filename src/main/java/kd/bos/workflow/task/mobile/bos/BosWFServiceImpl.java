@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringJoiner;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -79,7 +80,7 @@ public class BosWFServiceImpl implements IWFService {
         item.setText(task.getDescription());
         item.setDate(format(task.getCreateDate(), "yyyy-MM-dd HH:mm:ss"));
         item.setSender(task.getSenderName());
-        item.setSenderId(String.valueOf(task.getSenderId()));
+        item.setSenderId(Objects.toString(task.getSenderId(), null));
         item.setFxtid(task.getSenderOpenId());
         item.setProDefName(task.getProcessDefinitionName());
         item.setPriority(task.getPriority());
