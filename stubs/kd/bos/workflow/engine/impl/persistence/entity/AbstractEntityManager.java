@@ -1,6 +1,5 @@
 package kd.bos.workflow.engine.impl.persistence.entity;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +41,6 @@ public abstract class AbstractEntityManager<E extends Entity> {
 
     @SuppressWarnings("unchecked")
     public List<E> findByQuery(Predicate<E> filter) {
-        return new ArrayList<>(table().values()).stream().map(e -> (E) e).filter(filter).collect(Collectors.toList());
+        return table().values().stream().map(e -> (E) e).filter(filter).collect(Collectors.toList());
     }
 }
