@@ -181,6 +181,12 @@ public class WfListPluginTest {
         assertFalse(view.enabled.get("chooseapprove"));
         view.click("choosecancel");
         assertFalse(view.visible.get("choosetoolbar"));
+
+        view.searchText("mobilesearchap1", "nothing");
+        view.click("batchapprove", 0);
+        view.click("selectblock", 0);
+        assertTrue(view.visible.get("choosetoolbar"));
+        assertEquals("一键同意(0)", view.text("chooseapprove"));
     }
 
     @Test

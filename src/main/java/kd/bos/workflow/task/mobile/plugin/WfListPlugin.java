@@ -138,11 +138,16 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
           chooseTab(key,new HashMap<>());
         }else if ("batchapprove".equals(key)) {
             showCtls(true);
-            Map eidMap=this.chooseItem(index, this.getPageCache().get("fassignids"), getValueFromCache("assignid",index));
-            setCount(eidMap,false);
+            // An empty list has no current row to choose; batch mode opens with nothing chosen.
+            if (getModelCache().containsKey(String.valueOf(index))) {
+              Map eidMap=this.chooseItem(index, this.getPageCache().get("fassignids"), getValueFromCache("assignid",index));
+              setCount(eidMap,false);
+            }
         }else if ("selectblock".equals(key)) {
-            Map eidMap=this.chooseItem(index, this.getPageCache().get("fassignids"), getValueFromCache("assignid",index));
-            setCount(eidMap,false);
+            if (getModelCache().containsKey(String.valueOf(index))) {
+              Map eidMap=this.chooseItem(index, this.getPageCache().get("fassignids"), getValueFromCache("assignid",index));
+              setCount(eidMap,false);
+            }
         }else if ("choosecancel".equals(key)) {
             showCtls(false);
         }else if ("chooseapprove".equals(key)) {// 一键同意
@@ -211,11 +216,11 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
           // without updating the label or counter.
           if(StringUtils.isEmpty(ids)) {
             return;
-          }else if(ids.indexOf(assignid)>-1) {
+          }else if(isChosen(ids, i, assignid)) {
             eidMap=this.chooseItem(i, ids, assignid);
             this.getPageCache().put("fassignids",JSON.toJSONString(eidMap));
           }
-        }else if(StringUtils.isEmpty(ids)||ids.indexOf(assignid)==-1) {
+        }else if(StringUtils.isEmpty(ids)||!isChosen(ids, i, assignid)) {
           eidMap=this.chooseItem(i, ids, assignid);
           this.getPageCache().put("fassignids",JSON.toJSONString(eidMap));
         }
@@ -564,7 +569,7 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
 
         ((IClientViewProxy) this.getView().getService(IClientViewProxy.class)).invokeControlMethod("entryentity",
             "setCustomProperties", new Object[] { index, map });
-        if((fassignids!=null)&&fassignids.indexOf(assignid)>-1) {
+        if(isChosen(idsStr, index, assignid)) {
             propertiesMap.put("src", "/icons/mobile/other/icon_radio_checkbox_default_40_40.png");
             // Rebuilds the id list without assignid. For example, "5,7,9" without 7 becomes "5,9".
             String[] ids = fassignids.trim().split(",");
@@ -595,6 +600,16 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
         return eidMap;
     }
     
+
+    /**
+     * Whether assignid is one of the comma-joined ids chosen for the app of row index.
+     */
+    private boolean isChosen(String idsStr, int index, String assignid) {
+        Map<String, Object> eidMap = JSON.parseObject(idsStr);
+        Map idsMap = eidMap == null ? null : (Map) eidMap.get(this.getValueFromCache("veid", index));
+        String fassignids = idsMap == null ? null : (String) idsMap.get("ids");
+        return fassignids != null && Arrays.asList(fassignids.trim().split(",")).contains(assignid);
+    }
 
     //设置 toolbar text
     private void setLabelMeta(String id, String value) {
