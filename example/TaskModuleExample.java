@@ -46,7 +46,7 @@ public class TaskModuleExample {
             tasks.insert(task);
         }
 
-        System.out.println("== J1/J2 task job records");
+        System.out.println("== task job records");
         JobEntity job = new JobEntity();
         job.setId(9001L);
         job.setJobHandlerType("async-todo");
@@ -65,14 +65,14 @@ public class TaskModuleExample {
         CommandExecutor.execute(new UpdateTaskJobByRootJobIdCmd(9001L, job));
         System.out.println("refreshed: " + JSON.toJSONString(new TaskJobEntityManager().getTaskJobByRootJobId(9001L)));
 
-        System.out.println("== J3 business task 11");
+        System.out.println("== business task 11");
         for (boolean suspend : new boolean[] { true, false }) {
             SuspendOperationParam param = new SuspendOperationParam(Arrays.asList(11L), suspend, 1001L, "waiting for stock");
             CommandExecutor.execute(c -> new SuspendActiveBizTaskCmd().executeTaskOperation(param));
             System.out.println((suspend ? "suspend" : "activate") + " -> suspended=" + tasks.findById(11L).isSuspended());
         }
 
-        System.out.println("== J4 mobile to-do list of user 1001");
+        System.out.println("== mobile to-do list of user 1001");
         FormView view = FormView.open("wf_mobilelist_mob", new HashMap<>());
         print(view);
         view.searchText("mobilesearchap1", "request 1");
