@@ -80,7 +80,7 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
     PullRefreshListener, EntryGridBindDataListener, ProgresssListener {
   
     /**
-     * Page size. The paging code also uses the literal 10, so both must change together.
+     * Page size of the list and of each service page.
      */
     public static final int PAGESIZE = 10;
 
@@ -729,13 +729,13 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
             reMap = JSON.parseObject(this.getPageCache().get("reMap"));
         }
         this.getPageCache().put("list", "");
-        int newPageSize = 10;
+        int newPageSize = PAGESIZE;
         List sourceList = new ArrayList<>();
         // Jumping to row index loads every page up to it in one request. For example, index 23
         // gives PageNo 3 and newPageSize 30, so rows 0 to 29 come back together.
         if(index>0) {
-          this.getPageCache().put("PageNo", String.valueOf(index/10+1));
-          newPageSize=(index/10+1)*10;
+          this.getPageCache().put("PageNo", String.valueOf(index/PAGESIZE+1));
+          newPageSize=(index/PAGESIZE+1)*PAGESIZE;
         }
         List cachelist = new ArrayList<>();
         logger.info(String.format("wf_engine mobileList WFListPlugin，getVirtualEntList=%s", list));
@@ -788,7 +788,7 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
                         pageNo++;
                         this.loadList(map, listObject, info, svc, newPageSize, pageNo);
                         if(index>0) {
-                          pageNo=index/10+1;
+                          pageNo=index/PAGESIZE+1;
                         }
                         this.getPageCache().put(version + "PageNo", String.valueOf(pageNo));
                     }
@@ -1434,14 +1434,14 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
         int pageindex=(int) event.getData().get("pageindex");
         int rowcount=(int) event.getData().get("rowcount");
         int datacount=1000;
-        int pagecount=(datacount+10)/10;
+        int pagecount=(datacount+PAGESIZE)/PAGESIZE;
         String thispagesize=this.getPageCache().get("thispagesize");
         int nowsize=0;
         if(!StringUtils.isEmpty(thispagesize)) {
           nowsize=Integer.parseInt(thispagesize);
         }
-        if(nowsize<10) {
-          pagecount=(nowsize+10)/10;          
+        if(nowsize<PAGESIZE) {
+          pagecount=(nowsize+PAGESIZE)/PAGESIZE;          
           datacount=0;
         }
       event.getData().replace("pagecount", pagecount);
