@@ -664,7 +664,7 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
             map.put("searchtime", searchtime);
             map.put("beginDate", parameterMap.getCustomParam("beginDate"));
             map.put("endDate", parameterMap.getCustomParam("endDate"));
-          };
+          }
           if(!StringUtils.isEmpty(bill)&&!"null".equals(bill)) {
             map.put("bill", bill);
           }
@@ -931,8 +931,7 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
     private String getValueFromCache(String id,int i) {
         Map modellist = this.getModelCache();
         Map object = (Map) modellist.get(String.valueOf(i));
-        String value = (String) object.get(id);
-        return value;
+        return (String) object.get(id);
     }
 
     private void addPage() {
@@ -1139,7 +1138,7 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
         Collections.sort(list, new Comparator<Map.Entry<String, Object>>() {
             @Override
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
-                return (Integer.parseInt((String) o1.getKey()) - Integer.parseInt((String) o2.getKey()));
+                return (Integer.parseInt(o1.getKey()) - Integer.parseInt(o2.getKey()));
             }
         });
         Iterator<Map.Entry<String, Object>> iteList = list.iterator();
@@ -1156,7 +1155,7 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
             if (null == iteMap || iteMap.isEmpty()) {
                 continue;
             }
-            taskIdObj = (Object) iteMap.get("taskId");
+            taskIdObj = iteMap.get("taskId");
             if (null == taskIdObj) {
                 continue;
             }
@@ -1182,7 +1181,6 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
      */
     @Override
     public void cellClick(CellClickEvent event) {
-        Control source = (Control) event.getSource();
         IDataModel model = this.getModel();
         int index = event.getRow();
         String batchapprove = this.getPageCache().get("batchapprove");
@@ -1451,12 +1449,12 @@ public class WfListPlugin extends AbstractMobBillPlugIn implements CellClickList
       // filled.
       if(pageindex<2||rowcount==0) {
 
-        List list1 = (List) event.getData().get("rows");
-        if (list1.size() > 0) {
-          list.add(list1.get(0));
+        List rows = (List) event.getData().get("rows");
+        if (rows.size() > 0) {
+          list.add(rows.get(0));
         }
-        for (int i = 1; i < list1.size(); i++) {
-          List object = (List) list1.get(i);
+        for (int i = 1; i < rows.size(); i++) {
+          List object = (List) rows.get(i);
           String clum4=(String) object.get(4);
           String clum5=(String) object.get(5);
           String clum6=(String) object.get(6);
